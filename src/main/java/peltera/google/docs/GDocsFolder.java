@@ -64,10 +64,11 @@ public class GDocsFolder extends IFolder {
     public List<IFolder> getFolders() throws StorageException {
         try {
             List<IFolder> folders = new ArrayList<IFolder>();
-            // Every child entry becomes a GDocsFolder, files included, unlike getContents, which
-            // splits on isCollection.
+            // Only collections are folders, as in getContents.
             for (DocumentListEntry docEntry : Feed.allEntries(requestFactory, DocsUrl.contents(entry.getResourceId()))) {
-                folders.add(new GDocsFolder(key.child(docEntry.getTitle()), docEntry, requestFactory));
+                if (docEntry.isCollection()) {
+                    folders.add(new GDocsFolder(key.child(docEntry.getTitle()), docEntry, requestFactory));
+                }
             }
             return folders;
         } catch (Exception e) {

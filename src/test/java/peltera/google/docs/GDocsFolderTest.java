@@ -18,9 +18,11 @@ import org.powermock.modules.junit4.PowerMockRunner;
 import peltera.google.docs.model.Entry;
 import peltera.google.docs.model.Link;
 import peltera.storage.FolderTest;
+import peltera.storage.ErrorCode;
 import peltera.storage.IFolder;
 import peltera.storage.IStorage;
 import peltera.storage.InputStreamProvider;
+import peltera.storage.StorageException;
 import peltera.storage.Utils;
 
 /**
@@ -117,4 +119,23 @@ public class GDocsFolderTest extends FolderTest {
         folder.createFile("test", testFile, Utils.getSize(testFile.getData()));
     }
 
+    public void testEmptyFileRefused() {
+        try {
+            getTestsHome().createFile("empty", Utils.provider(new byte[0]), 0);
+            fail("an empty file must be refused");
+        } catch (StorageException expected) {
+        }
+    }
+
+    // Requests that are not signed are answered 401.
+    public void testContentsUnauthorized() {
+        GDocsFolder root = (GDocsFolder) GDocsStorageHelper.getFirstRoot(storage);
+        GDocsFolder folder = new GDocsFolder(root.getKey(), root.getEntry(), RequestFactory.TRANSPORT.createRequestFactory());
+        try {
+            folder.getContents();
+            fail("contents must not be read without sign-in");
+        } catch (StorageException e) {
+            assertEquals(ErrorCode.AuthenticationFailed, e.getErrorCode());
+        }
+    }
 }

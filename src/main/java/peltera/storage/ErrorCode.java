@@ -1,0 +1,5 @@
+package peltera.storage;
+
+public enum ErrorCode {
+    Unknown, AuthenticationFailed, TransportError
+}

@@ -1,0 +1,8 @@
+package peltera.storage;
+
+public interface ISecured {
+
+    boolean authenticate(String password);
+
+    boolean authenticated();
+}
