@@ -67,8 +67,8 @@ public class DocsServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
         String account = args.length > 1 ? args[1] : "tester@example.com:secret";
-        start(port, account);
-        System.out.println("Documents List stand-in on http://localhost:" + port);
+        HttpServer server = start(port, account);
+        System.out.println("Documents List stand-in on http://localhost:" + server.getAddress().getPort());
     }
 
     public static HttpServer start(int port, String account) throws IOException {
