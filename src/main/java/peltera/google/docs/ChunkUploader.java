@@ -32,8 +32,13 @@ public abstract class ChunkUploader<TParameter, TResult> {
                 int currentChuck = 0;
                 logger.debug("will start reading bytes from input stream");
                 while ((bytesRed = is.read(chunk, 0, chunkSize)) != -1) {
-                    // The offset counts chunks, so it assumes every earlier read filled the whole
-                    // buffer. For example, the third chunk of 1024 bytes starts at 2048.
+                    // A read may return fewer bytes than asked for before the end, so the buffer is
+                    // filled up first.
+                    for (int more; bytesRed < chunkSize && (more = is.read(chunk, bytesRed, chunkSize - bytesRed)) != -1;) {
+                        bytesRed += more;
+                    }
+                    // Every earlier chunk was full, so the offset counts chunks. For example, the
+                    // third chunk of 1024 bytes starts at 2048.
                     int position = currentChuck * chunkSize;
                     // A full chunk is the shared buffer itself, and the next read overwrites it.
                     // Subclasses must not keep a reference to it.

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
+import peltera.core.CoreException;
 import peltera.core.log.Logger;
 import peltera.google.docs.model.DocsUrl;
 import peltera.google.docs.model.DocumentListEntry;
@@ -63,10 +64,11 @@ public class DocumentIterator implements Iterator<DocumentListEntry> {
                 return false;
             }
         } catch (IOException e) {
-            // A failed request ends iteration as if no entries were left.
+            // A failed request stops iteration with an error, so that no caller takes a partial list
+            // for the whole.
             logger.error("unable to send request to google documents", e);
+            throw new CoreException("unable to send request to google documents, " + e.getMessage());
         }
-        return false;
     }
 
     @Override

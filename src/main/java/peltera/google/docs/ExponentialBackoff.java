@@ -1,6 +1,7 @@
 package peltera.google.docs;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Random;
 
 import peltera.core.log.Logger;
@@ -27,10 +28,11 @@ public abstract class ExponentialBackoff<T> {
                 logger.info("retry " + (i + 1));
                 try {
                     // With the default 1000 ms base, the sleeps are about 1, 2, 4, 8, 16 and 32 s,
-                    // each plus under 1 s of jitter. An interrupt is swallowed and only cuts the
-                    // current sleep short.
+                    // each plus under 1 s of jitter. An interrupt stops the retries and stays set.
                     Thread.sleep(calculateDelay(i, delay));
                 } catch (InterruptedException e2) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException(MESSAGE);
                 }
             }
             i++;

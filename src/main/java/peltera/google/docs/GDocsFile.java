@@ -50,7 +50,7 @@ public class GDocsFile implements IFile {
             return false;
         }
         try {
-            // Any IOException, not only not-found, makes the file count as missing.
+            // Only not-found makes the file count as missing; other failures are reported.
             Entry entryInfo = Feed.executeGet(requestFactory, DocsUrl.entrtyInfo(entry.getResourceId()), Entry.class);
             if (entryInfo.isTrashed() || entryInfo.isDeleted() || entryInfo.isRemoved()) {
                 return false;
@@ -58,6 +58,9 @@ public class GDocsFile implements IFile {
                 return true;
             }
         } catch (IOException e) {
+            if (!GDocsFolder.isNotFound(e)) {
+                throw new StorageException(ErrorCodeConverter.convert(e), "unable to check file " + key.getNativePath(), e);
+            }
             logger.info("file does not exist: " + entry);
             return false;
         }
@@ -118,11 +121,14 @@ public class GDocsFile implements IFile {
         try {
             Entry entryInfo = Feed.executeGet(requestFactory, DocsUrl.entrtyInfo(entry.getResourceId()), Entry.class);
             // The version is the server's checksum. It is null when the file was deleted here or
-            // the lookup fails.
+            // is not found; other failures are reported.
             return entryInfo.mdsChecksum;
         } catch (IOException e) {
             String message = "file does not exist: " + entry;
             logger.error(message, e);
+            if (!GDocsFolder.isNotFound(e)) {
+                throw new StorageException(ErrorCodeConverter.convert(e), message, e);
+            }
             return null;
         }
     }

@@ -128,13 +128,13 @@ public class GDocsFolder extends IFolder {
     }
 
     /**
-     * The first child whose title equals name wins, whatever its type. Listing failures are logged
-     * and reported as not found.
+     * The first collection whose title equals name wins. Listing failures are logged and reported
+     * as not found.
      */
     private GDocsFolder findFolder(String name) {
         try {
             for (DocumentListEntry docEntry : Feed.allEntries(requestFactory, DocsUrl.contents(entry.getResourceId()))) {
-                if (docEntry.getTitle().equals(name)) {
+                if (docEntry.isCollection() && docEntry.getTitle().equals(name)) {
                     return new GDocsFolder(key.child(name), docEntry, requestFactory);
                 }
             }
@@ -169,7 +169,7 @@ public class GDocsFolder extends IFolder {
 
     }
 
-    private boolean isNotFound(IOException e) {
+    static boolean isNotFound(IOException e) {
         // Only an HTTP 404 response counts. Other statuses and transport errors do not.
         if ((e instanceof HttpResponseException) && ((HttpResponseException) e).getResponse().getStatusCode() == 404) {
             return true;
@@ -219,7 +219,8 @@ public class GDocsFolder extends IFolder {
                 errorCode = ErrorCode.AuthenticationFailed;
             }
             throw new StorageException(errorCode, message);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // IOException, or the CoreException of a later page that fails
             String message = String.format("unable to get contents of %s", getName());
             logger.error(message);
             throw new StorageException(ErrorCode.Unknown, message);

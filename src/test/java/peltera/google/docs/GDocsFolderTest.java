@@ -138,4 +138,16 @@ public class GDocsFolderTest extends FolderTest {
             assertEquals(ErrorCode.AuthenticationFailed, e.getErrorCode());
         }
     }
+
+    // The second page of the listing cannot be read.
+    public void testContentsPageFailureReported() {
+        GDocsFolder home = (GDocsFolder) getTestsHome();
+        String page = "<feed xmlns='http://www.w3.org/2005/Atom'><link rel='next' href='http://localhost/next'/><entry><title>file</title></entry></feed>";
+        GDocsFolder folder = new GDocsFolder(home.getKey(), home.getEntry(), GDocsStorageHelper.answering(page, page, null));
+        try {
+            folder.getContents();
+            fail("a partial listing must be reported");
+        } catch (StorageException expected) {
+        }
+    }
 }

@@ -37,8 +37,8 @@ public class Feed {
     }
 
     public static Iterable<DocumentListEntry> allEntries(final HttpRequestFactory requestFactory, final DocsUrl url) throws IOException {
-        // DocumentIterator ends quietly on a failed page, so the first one is asked for here, where
-        // its failure reaches the caller.
+        // DocumentIterator stops on a failed page with an unchecked CoreException, so the first one
+        // is asked for here, where its failure reaches the caller as an IOException.
         first100Entries(requestFactory, url);
         return new Iterable<DocumentListEntry>() {
 
