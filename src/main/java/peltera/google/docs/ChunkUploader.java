@@ -28,36 +28,36 @@ public abstract class ChunkUploader<TParameter, TResult> {
         try {
             try {
                 byte[] chunk = new byte[chunkSize];
-                int bytesRed;
-                int currentChuck = 0;
+                int bytesRead;
+                int currentChunk = 0;
                 logger.debug("will start reading bytes from input stream");
-                while ((bytesRed = is.read(chunk, 0, chunkSize)) != -1) {
+                while ((bytesRead = is.read(chunk, 0, chunkSize)) != -1) {
                     // A read may return fewer bytes than asked for before the end, so the buffer is
                     // filled up first.
-                    for (int more; bytesRed < chunkSize && (more = is.read(chunk, bytesRed, chunkSize - bytesRed)) != -1;) {
-                        bytesRed += more;
+                    for (int more; bytesRead < chunkSize && (more = is.read(chunk, bytesRead, chunkSize - bytesRead)) != -1;) {
+                        bytesRead += more;
                     }
                     // Every earlier chunk was full, so the offset counts chunks. For example, the
                     // third chunk of 1024 bytes starts at 2048.
-                    int position = currentChuck * chunkSize;
+                    int position = currentChunk * chunkSize;
                     // A full chunk is the shared buffer itself, and the next read overwrites it.
                     // Subclasses must not keep a reference to it.
                     byte[] bytes = chunk;
-                    if (bytesRed != chunkSize) {
-                        bytes = Arrays.copyOfRange(chunk, 0, bytesRed);
+                    if (bytesRead != chunkSize) {
+                        bytes = Arrays.copyOfRange(chunk, 0, bytesRead);
                     }
                     logger.debug("processing bytes: " + bytes.length);
                     // A chunk that ends exactly at size is the last one. With size 3000 and chunk
                     // 1024, the third read gets 952 bytes, and 2048 + 952 = 3000 is not < 3000.
-                    if (position + bytesRed < size) {
+                    if (position + bytesRead < size) {
                         // The value onChunk returns becomes the parameter for the next call.
-                        parameter = onChunk(bytes, position, bytesRed, parameter);
+                        parameter = onChunk(bytes, position, bytesRead, parameter);
                         logger.debug("chunk uploaded");
                     } else {
-                        result = onLastChunk(bytes, position, bytesRed, parameter);
+                        result = onLastChunk(bytes, position, bytesRead, parameter);
                         logger.debug("last chunk uploaded");
                     }
-                    currentChuck++;
+                    currentChunk++;
                 }
                 logger.debug("no more bytes left in input stream");
             } catch (IOException e) {
@@ -79,7 +79,7 @@ public abstract class ChunkUploader<TParameter, TResult> {
         return result;
     }
 
-    protected abstract TParameter onChunk(byte[] bytes, int position, int bytesRed, TParameter parameter);
+    protected abstract TParameter onChunk(byte[] bytes, int position, int bytesRead, TParameter parameter);
 
-    protected abstract TResult onLastChunk(byte[] bytes, int position, int bytesRed, TParameter parameter);
+    protected abstract TResult onLastChunk(byte[] bytes, int position, int bytesRead, TParameter parameter);
 }

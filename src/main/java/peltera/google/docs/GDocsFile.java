@@ -51,7 +51,7 @@ public class GDocsFile implements IFile {
         }
         try {
             // Only not-found makes the file count as missing; other failures are reported.
-            Entry entryInfo = Feed.executeGet(requestFactory, DocsUrl.entrtyInfo(entry.getResourceId()), Entry.class);
+            Entry entryInfo = Feed.executeGet(requestFactory, DocsUrl.entryInfo(entry.getResourceId()), Entry.class);
             if (entryInfo.isTrashed() || entryInfo.isDeleted() || entryInfo.isRemoved()) {
                 return false;
             } else {
@@ -119,10 +119,10 @@ public class GDocsFile implements IFile {
             return null;
         }
         try {
-            Entry entryInfo = Feed.executeGet(requestFactory, DocsUrl.entrtyInfo(entry.getResourceId()), Entry.class);
+            Entry entryInfo = Feed.executeGet(requestFactory, DocsUrl.entryInfo(entry.getResourceId()), Entry.class);
             // The version is the server's checksum. It is null when the file was deleted here or
             // is not found; other failures are reported.
-            return entryInfo.mdsChecksum;
+            return entryInfo.md5Checksum;
         } catch (IOException e) {
             String message = "file does not exist: " + entry;
             logger.error(message, e);
@@ -134,10 +134,10 @@ public class GDocsFile implements IFile {
     }
 
     @Override
-    public void save(final InputStreamProvider inputStreamProviderdata, long size) throws StorageException {
+    public void save(final InputStreamProvider inputStreamProvider, long size) throws StorageException {
         // Saving uploads a new file with the same name into the parent, then adopts that file's
         // entry. The key stays the same because the title does not change.
-        GDocsFile file = (GDocsFile) parent.createFile(getName(), inputStreamProviderdata, size);
+        GDocsFile file = (GDocsFile) parent.createFile(getName(), inputStreamProvider, size);
         entry = file.entry;
     }
 

@@ -199,18 +199,18 @@ public class GDocsFolder extends IFolder {
 
     @Override
     public List<INode> getContents() throws StorageException {
-        List<INode> folders = new ArrayList<INode>();
+        List<INode> nodes = new ArrayList<INode>();
         try {
 
             Iterable<DocumentListEntry> entries = Feed.allEntries(requestFactory, DocsUrl.contents(entry.getResourceId()));
             for (DocumentListEntry node : entries) {
                 if (node.isCollection()) {
-                    folders.add(new GDocsFolder(key.child(node.getTitle()), node, requestFactory));
+                    nodes.add(new GDocsFolder(key.child(node.getTitle()), node, requestFactory));
                 } else {
-                    folders.add(new GDocsFile(node, requestFactory, this));
+                    nodes.add(new GDocsFile(node, requestFactory, this));
                 }
             }
-            return folders;
+            return nodes;
         } catch (HttpResponseException e) {
             String message = String.format("unable to get contents of %s", getName());
             logger.error(message);

@@ -36,8 +36,8 @@ public class GDocsRetryingFileCreator extends ExponentialBackoff<IFile> {
      * Stores the arguments in fields and then runs the retries. The instance is shared per folder,
      * so calls must not overlap.
      */
-    public IFile create(InputStreamProvider is, long length, String name) throws IOException {
-        this.inputStreamProvider = is;
+    public IFile create(InputStreamProvider inputStreamProvider, long length, String name) throws IOException {
+        this.inputStreamProvider = inputStreamProvider;
         this.length = length;
         this.name = name;
         return run();

@@ -37,9 +37,9 @@ public class ResumableUploader {
         ChunkUploader<String, Entry> uploader = new ChunkUploader<String, Entry>(length, session) {
 
             @Override
-            protected String onChunk(byte[] bytes, int position, int bytesRed, String session) {
+            protected String onChunk(byte[] bytes, int position, int bytesRead, String session) {
                 try {
-                    put(bytes, position, bytesRed, session);
+                    put(bytes, position, bytesRead, session);
                     return session;
                 } catch (HttpResponseException e) {
                     if (e.getResponse().getStatusCode() != RESUME_INCOMPLETE) {
@@ -53,17 +53,17 @@ public class ResumableUploader {
             }
 
             @Override
-            protected Entry onLastChunk(byte[] bytes, int position, int bytesRed, String session) {
+            protected Entry onLastChunk(byte[] bytes, int position, int bytesRead, String session) {
                 try {
-                    return put(bytes, position, bytesRed, session).parseAs(Entry.class);
+                    return put(bytes, position, bytesRead, session).parseAs(Entry.class);
                 } catch (IOException e) {
                     throw new CoreException("unable to upload last chunk, " + e.getMessage());
                 }
             }
 
-            private HttpResponse put(byte[] bytes, int position, int bytesRed, String session) throws IOException {
-                HttpRequest put = requestFactory.buildPutRequest(new GenericUrl(session), new ByteArrayContent(contentType, bytes, 0, bytesRed));
-                put.getHeaders().setContentRange("bytes " + position + "-" + (position + bytesRed - 1) + "/" + length);
+            private HttpResponse put(byte[] bytes, int position, int bytesRead, String session) throws IOException {
+                HttpRequest put = requestFactory.buildPutRequest(new GenericUrl(session), new ByteArrayContent(contentType, bytes, 0, bytesRead));
+                put.getHeaders().setContentRange("bytes " + position + "-" + (position + bytesRead - 1) + "/" + length);
                 return requestExecutor.execute(put, true);
             }
         };

@@ -37,7 +37,7 @@ public class ChunkUploaderTest extends TestCase {
         }
 
         @Override
-        protected Object onChunk(byte[] chunk, int end, int size, Object modda) {
+        protected Object onChunk(byte[] chunk, int position, int bytesRead, Object parameter) {
             try {
                 // The whole array is written, so the comparison only passes if each chunk array
                 // holds exactly its own bytes and no padding.
@@ -49,10 +49,10 @@ public class ChunkUploaderTest extends TestCase {
         }
 
         @Override
-        protected Object onLastChunk(byte[] lastChunk, int end, int size, Object modda) {
+        protected Object onLastChunk(byte[] lastChunk, int position, int bytesRead, Object parameter) {
             // The last chunk is written the same way, so the output is a plain concatenation of
             // all chunks.
-            return onChunk(lastChunk, end, size, modda);
+            return onChunk(lastChunk, position, bytesRead, parameter);
         }
     }
 

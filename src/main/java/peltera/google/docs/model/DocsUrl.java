@@ -28,10 +28,10 @@ public class DocsUrl extends GenericUrl {
     }
 
     public static DocsUrl contents(String resourceId) {
-        return new DocsUrl(entrtyInfo(resourceId).build() + "/contents");
+        return new DocsUrl(entryInfo(resourceId).build() + "/contents");
     }
 
-    public static DocsUrl entrtyInfo(String resourceId) {
+    public static DocsUrl entryInfo(String resourceId) {
         return new DocsUrl(forDefaultPrivateFull().build() + "/" + resourceId);
     }
 
@@ -39,7 +39,7 @@ public class DocsUrl extends GenericUrl {
      * With forGood the entry is deleted rather than moved to the trash.
      */
     public static DocsUrl delete(String resourceId, boolean forGood) {
-        DocsUrl url = entrtyInfo(resourceId);
+        DocsUrl url = entryInfo(resourceId);
         if (forGood) {
             url.set("delete", true);
         }

@@ -16,7 +16,7 @@ public class Entry {
     @Key("@gd:etag")
     public String etag;
     @Key("docs:md5Checksum")
-    public String mdsChecksum;
+    public String md5Checksum;
     @Key("gd:resourceId")
     String resourceId;
     @Key("category")
