@@ -22,8 +22,7 @@ public abstract class ExponentialBackoff<T> {
         // Allows six attempts (i = 0 to 5), and it also sleeps after the sixth one fails.
         while (i <= 5) {
             try {
-                T process = process();
-                return process;
+                return process();
             } catch (NotReady e) {
                 logger.info("retry " + (i + 1));
                 try {

@@ -72,7 +72,7 @@ public class GDocsFolderTest extends FolderTest {
         // resumable link is stubbed so code that reads it gets a URL.
         PowerMockito.when(mockEntry.getResumable()).thenReturn(new Link("http://localhost", "relation"));
 
-        PowerMockito.when(mockRequestFactory.buildPostRequest((GenericUrl) Matchers.any(GenericUrl.class), (HttpContent) Matchers.any(HttpContent.class))).thenReturn(mockPostRequest);
+        PowerMockito.when(mockRequestFactory.buildPostRequest(Matchers.any(GenericUrl.class), Matchers.any(HttpContent.class))).thenReturn(mockPostRequest);
         PowerMockito.when(mockPostRequest.getHeaders()).thenReturn(new HttpHeaders());
         PowerMockito.when(mockPostRequest.getMethod()).thenReturn(HttpMethod.POST);
         PowerMockito.when(mockPostRequest.getUrl()).thenReturn(new GenericUrl("http://localhost"));
@@ -83,7 +83,7 @@ public class GDocsFolderTest extends FolderTest {
         PowerMockito.when(mockPostResponse.getHeaders()).thenReturn(mockHeaders);
 
         // The first PUT built gets the failing request; every later build gets the good one.
-        PowerMockito.when(mockRequestFactory.buildPutRequest((GenericUrl) Matchers.any(GenericUrl.class), (HttpContent) Matchers.any(HttpContent.class))).thenReturn(mockPutRequest).thenReturn(mockPutRequestGood);
+        PowerMockito.when(mockRequestFactory.buildPutRequest(Matchers.any(GenericUrl.class), Matchers.any(HttpContent.class))).thenReturn(mockPutRequest).thenReturn(mockPutRequestGood);
 
         PowerMockito.when(mockPutRequest.getHeaders()).thenReturn(new HttpHeaders());
         PowerMockito.when(mockPutRequest.getMethod()).thenReturn(HttpMethod.PUT);
