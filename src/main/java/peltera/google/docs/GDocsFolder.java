@@ -2,6 +2,7 @@ package peltera.google.docs;
 
 import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class GDocsFolder extends IFolder {
 
     static boolean isNotFound(IOException e) {
         // Only an HTTP 404 response counts. Other statuses and transport errors do not.
-        if ((e instanceof HttpResponseException) && ((HttpResponseException) e).getResponse().getStatusCode() == 404) {
+        if ((e instanceof HttpResponseException) && ((HttpResponseException) e).getResponse().getStatusCode() == HttpStatusCodes.STATUS_CODE_NOT_FOUND) {
             return true;
         }
         return false;
@@ -215,7 +216,7 @@ public class GDocsFolder extends IFolder {
             String message = String.format("unable to get contents of %s", getName());
             logger.error(message);
             ErrorCode errorCode = ErrorCode.Unknown;
-            if (e.getResponse().getStatusCode() == 401) {
+            if (e.getResponse().getStatusCode() == HttpStatusCodes.STATUS_CODE_UNAUTHORIZED) {
                 errorCode = ErrorCode.AuthenticationFailed;
             }
             throw new StorageException(errorCode, message);

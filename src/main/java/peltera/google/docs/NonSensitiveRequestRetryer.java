@@ -3,6 +3,7 @@ package peltera.google.docs;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -34,7 +35,7 @@ public class NonSensitiveRequestRetryer extends ExponentialBackoff<HttpResponse>
             HttpResponse response = e.getResponse();
             int code = response.getStatusCode();
             HttpLogger.log(response);
-            if (code == 500 || code == 503 || code == 400) {
+            if (code == HttpStatusCodes.STATUS_CODE_SERVER_ERROR || code == HttpStatusCodes.STATUS_CODE_SERVICE_UNAVAILABLE || code == 400) {
                 logger.error("error: " + e.getMessage());
                 throw new NotReady();
             } else {

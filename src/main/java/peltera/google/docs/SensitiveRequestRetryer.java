@@ -3,6 +3,7 @@ package peltera.google.docs;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public class SensitiveRequestRetryer extends ExponentialBackoff<HttpResponse> {
             return response;
         } catch (HttpResponseException e) {
             HttpLogger.log(e.getResponse());
-            if (e.getResponse().getStatusCode() == 503) {
+            if (e.getResponse().getStatusCode() == HttpStatusCodes.STATUS_CODE_SERVICE_UNAVAILABLE) {
                 logger.error("error: " + e.getMessage());
                 throw new NotReady();
             }
